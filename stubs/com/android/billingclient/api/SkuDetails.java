@@ -1,0 +1,31 @@
+// Stand-in for Google Play Billing 1.x (not served here): no store behind it, see BillingClient.
+package com.android.billingclient.api;
+
+public class SkuDetails
+{
+    private final String sku;
+    private final String title;
+    private final String price;
+
+    public SkuDetails(String sku, String title, String price)
+    {
+        this.sku = sku;
+        this.title = title;
+        this.price = price;
+    }
+
+    public String getSku()
+    {
+        return sku;
+    }
+
+    public String getTitle()
+    {
+        return title;
+    }
+
+    public String getPrice()
+    {
+        return price;
+    }
+}
