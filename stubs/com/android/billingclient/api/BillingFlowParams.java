@@ -4,7 +4,6 @@ package com.android.billingclient.api;
 public class BillingFlowParams
 {
     private String sku;
-    private String type;
 
     public static Builder newBuilder()
     {
@@ -28,7 +27,6 @@ public class BillingFlowParams
 
         public Builder setType(String type)
         {
-            params.type = type;
             return this;
         }
 

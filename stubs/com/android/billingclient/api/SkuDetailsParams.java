@@ -5,38 +5,26 @@ import java.util.List;
 
 public class SkuDetailsParams
 {
-    private List<String> skusList;
-    private String skuType;
-
     public static Builder newBuilder()
     {
         return new Builder();
     }
 
-    public List<String> getSkusList()
-    {
-        return skusList;
-    }
-
     public static class Builder
     {
-        private final SkuDetailsParams params = new SkuDetailsParams();
-
         public Builder setSkusList(List<String> skusList)
         {
-            params.skusList = skusList;
             return this;
         }
 
         public Builder setType(String type)
         {
-            params.skuType = type;
             return this;
         }
 
         public SkuDetailsParams build()
         {
-            return params;
+            return new SkuDetailsParams();
         }
     }
 }

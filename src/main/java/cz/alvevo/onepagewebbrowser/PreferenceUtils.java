@@ -21,6 +21,17 @@ class PreferenceUtils {
 	}
 
 	private static void upgradeOldPreference() {
+		int iVal = sharedPrefs.getInt("oldConnectionListConverted", 0);
+		if (iVal == 0) {
+			ArrayList<Link> links = PreferenceUtils
+					.loadLinksListFromPreferencesOld();
+			PreferenceUtils.saveLinksListToPreferences(links);
+			SharedPreferences.Editor prefEditor = sharedPrefs.edit();
+			prefEditor.putString("ConnectionsList", "");
+			prefEditor.putInt("oldConnectionListConverted", 1);
+			prefEditor.commit();
+		}
+
 		String storedUrl = sharedPrefs.getString("home_page_url", "");
 		if (!storedUrl.isEmpty()) {
 			Link nh = new Link("Default", storedUrl);
@@ -30,17 +41,6 @@ class PreferenceUtils {
 			PreferenceUtils.saveLinksListToPreferences(links);
 			SharedPreferences.Editor prefEditor = sharedPrefs.edit();
 			prefEditor.putString("home_page_url", "");
-			prefEditor.commit();
-		}
-
-		int iVal = sharedPrefs.getInt("oldConnectionListConverted", 0);
-		if (iVal == 0) {
-			ArrayList<Link> links = PreferenceUtils
-					.loadLinksListFromPreferencesOld();
-			PreferenceUtils.saveLinksListToPreferences(links);
-			SharedPreferences.Editor prefEditor = sharedPrefs.edit();
-			prefEditor.putString("ConnectionsList", "");
-			prefEditor.putInt("oldConnectionListConverted", 1);
 			prefEditor.commit();
 		}
 	}
