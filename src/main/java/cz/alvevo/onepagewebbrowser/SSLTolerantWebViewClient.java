@@ -138,7 +138,7 @@ public class SSLTolerantWebViewClient extends WebViewClient {
 
 		checkBoxSaveCredentials.setChecked(false);
 		CredentialUtils.Credential cr = CredentialUtils.getCredentialForHost(host);
-		if (cr == null) {
+		if (cr == null || !handler.useHttpAuthUsernamePassword()) {
 			editTextUsername.setText("");
 			editTextPassword.setText("");
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -158,6 +158,7 @@ public class SSLTolerantWebViewClient extends WebViewClient {
 					.setNegativeButton(context.getString(android.R.string.cancel),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
+									handler.cancel();
 									dialog.dismiss();
 								}
 							}

@@ -40,6 +40,7 @@ public class SSLTolerantWebViewClientTest
     private ProgressBar progressBar;
     private SSLTolerantWebViewClient client;
     private String result;
+    private boolean firstAttempt = true;
 
     @Before
     public void setUp()
@@ -54,6 +55,12 @@ public class SSLTolerantWebViewClientTest
 
     private final HttpAuthHandler authHandler = new HttpAuthHandler()
     {
+        @Override
+        public boolean useHttpAuthUsernamePassword()
+        {
+            return firstAttempt;
+        }
+
         @Override
         public void proceed(String username, String password)
         {
@@ -104,6 +111,12 @@ public class SSLTolerantWebViewClientTest
         client.onReceivedHttpAuthRequest(null, authHandler, "other.example", "realm");
         answer(DialogInterface.BUTTON_POSITIVE, R.id.checkBoxSaveCredentials, false);
         assertNull(CredentialUtils.getCredentialForHost("other.example"));
+
+        result = null;
+        firstAttempt = false;
+        client.onReceivedHttpAuthRequest(null, authHandler, "h.example", "realm");
+        assertNull(result);
+        assertEquals(3, ShadowAlertDialog.getShownDialogs().size());
     }
 
     private SslError error(int code, String url)
