@@ -144,8 +144,8 @@ public class LinksActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        int i = item.getItemId();
-        if (i == android.R.id.home)
+        int id = item.getItemId();
+        if (id == android.R.id.home)
         {
             // The action bar's home button behaves like the back key.
             onBackPressed();

@@ -21,8 +21,8 @@ class PreferenceUtils {
 	}
 
 	private static void upgradeOldPreference() {
-		int iVal = sharedPrefs.getInt("oldConnectionListConverted", 0);
-		if (iVal == 0) {
+		int oldListConverted = sharedPrefs.getInt("oldConnectionListConverted", 0);
+		if (oldListConverted == 0) {
 			ArrayList<Link> links = PreferenceUtils
 					.loadLinksListFromPreferencesOld();
 			PreferenceUtils.saveLinksListToPreferences(links);
@@ -34,10 +34,10 @@ class PreferenceUtils {
 
 		String storedUrl = sharedPrefs.getString("home_page_url", "");
 		if (!storedUrl.isEmpty()) {
-			Link nh = new Link("Default", storedUrl);
+			Link defaultLink = new Link("Default", storedUrl);
 			ArrayList<Link> links = PreferenceUtils
 					.loadLinksListFromPreferences();
-			links.add(0, nh);
+			links.add(0, defaultLink);
 			PreferenceUtils.saveLinksListToPreferences(links);
 			SharedPreferences.Editor prefEditor = sharedPrefs.edit();
 			prefEditor.putString("home_page_url", "");
@@ -60,8 +60,8 @@ class PreferenceUtils {
 		if (firstRun == 1) {
 			ArrayList<Link> links = PreferenceUtils.loadLinksListFromPreferences();
 			if(links.size()==0) {
-				Link nh = new Link("Google", "https://www.google.com");
-				links.add(0, nh);
+				Link defaultLink = new Link("Google", "https://www.google.com");
+				links.add(0, defaultLink);
 				PreferenceUtils.saveLinksListToPreferences(links);
 			}
 

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import org.adblockplus.libadblockplus.android.webview.AdblockWebView;
 
 public class TouchWebView extends AdblockWebView {
-    WebTouchListener wtl;
+    WebTouchListener webTouchListener;
 
     boolean overScrolled=false;
     OverScrolledCallback overScrolledCallback;
@@ -18,12 +18,12 @@ public class TouchWebView extends AdblockWebView {
     public TouchWebView(Context context,AttributeSet attributeSet) {
         super(context,attributeSet);
     }
-    public TouchWebView(Context context,AttributeSet attributeSet, int i) {
-        super(context,attributeSet,i);
+    public TouchWebView(Context context,AttributeSet attributeSet, int defStyleAttr) {
+        super(context,attributeSet,defStyleAttr);
     }
     public void resetTouchListener() {
-        if(wtl==null) wtl=new WebTouchListener();
-        setOnTouchListener(wtl);
+        if(webTouchListener==null) webTouchListener=new WebTouchListener();
+        setOnTouchListener(webTouchListener);
     }
 
     public void setOverScrolledCallback(OverScrolledCallback overScrolledCallback) {
