@@ -38,7 +38,7 @@ public class CredentialsListActivity extends AppCompatActivity
         setContentView(R.layout.activity_credentials_list);
         setTitle(getString(R.string.credentials_repository));
 
-        mListView = (ListView) findViewById(R.id.listViewCredentials);
+        mListView = findViewById(R.id.listViewCredentials);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -211,8 +211,7 @@ public class CredentialsListActivity extends AppCompatActivity
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             CheckedTextView ctv = ((CheckedTextView) view);
-            // XOR with true flips the checked state.
-            ctv.setChecked(ctv.isChecked() ^ true);
+            ctv.setChecked(!ctv.isChecked());
 
             // Deselecting deletes the key, so size() equals the number of selected rows shown in
             // the title.

@@ -51,7 +51,7 @@ public class LinksActivity
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(recyclerView);
 
-        FloatingActionButton fab = (FloatingActionButton)findViewById(R.id.addFloatingActionButton);
+        FloatingActionButton fab = findViewById(R.id.addFloatingActionButton);
         fab.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -40,7 +40,7 @@ public class SSLTolerantWebViewClient extends WebViewClient {
 		}
 		else {
 			View checkBoxView = View.inflate(context, R.layout.ssl_error, null);
-			final CheckBox checkBox = (CheckBox) checkBoxView.findViewById(R.id.doNotShowNextTimeCheckBox);
+			final CheckBox checkBox = checkBoxView.findViewById(R.id.doNotShowNextTimeCheckBox);
 
 			final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			String title=context.getString(R.string.ssl_certificate_error);
@@ -129,10 +129,10 @@ public class SSLTolerantWebViewClient extends WebViewClient {
 	public void promptForUsernameAndPassword(final String host, final HttpAuthHandler handler) {
 		LayoutInflater layoutInflater = LayoutInflater.from(this.context);
 		View promptView = layoutInflater.inflate(R.layout.prompt_username_and_password, null);
-		final EditText editTextUsername = (EditText) promptView.findViewById(R.id.editTextUsername);
-		final EditText editTextPassword = (EditText) promptView.findViewById(R.id.editTextPassword);
-		TextView textViewTitle = (TextView) promptView.findViewById(R.id.textViewTitle);
-		final CheckBox checkBoxSaveCredentials = (CheckBox) promptView.findViewById(R.id.checkBoxSaveCredentials);
+		final EditText editTextUsername = promptView.findViewById(R.id.editTextUsername);
+		final EditText editTextPassword = promptView.findViewById(R.id.editTextPassword);
+		TextView textViewTitle = promptView.findViewById(R.id.textViewTitle);
+		final CheckBox checkBoxSaveCredentials = promptView.findViewById(R.id.checkBoxSaveCredentials);
 
 		textViewTitle.setText(context.getString(R.string.login, host));
 

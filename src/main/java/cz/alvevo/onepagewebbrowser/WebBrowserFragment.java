@@ -117,7 +117,7 @@ public class WebBrowserFragment extends Fragment implements SwipeRefreshLayout.O
     private void initSearchBar(View view) {
         searchBar = view.findViewById(R.id.searchBar);
         searchBar.setVisibility(View.GONE);
-        searchDivider = ((View)searchBar.getRootView()).findViewById(R.id.divider);
+        searchDivider = searchBar.getRootView().findViewById(R.id.divider);
         searchDivider.setVisibility(View.GONE);
         EditText searchEditText = view.findViewById(R.id.searchEditText);
         searchEditText.addTextChangedListener(new TextWatcher() {
