@@ -103,23 +103,23 @@ public class MainActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        int i = item.getItemId();
+        int id = item.getItemId();
         if (item.getGroupId() == LINKS_GROUP)
         {
-            showLink(i);
+            showLink(id);
             return true;
         }
         WebBrowserFragment page = links.isEmpty() ? null : links.get(current).getWebBrowserFragment();
-        if (i == R.id.find) page.showSearchBar();
-        else if (i == R.id.reload) page.reloadUrl();
-        else if (i == R.id.back) page.goBack();
-        else if (i == R.id.forward) page.goForward();
-        else if (i == R.id.home) page.goHome();
-        else if (i == R.id.editLink) LinksActivity.showLinkDialog(false, current, this, new LinksAdapter(this), this);
-        else if (i == R.id.links) startActivity(new Intent(this, LinksActivity.class));
-        else if (i == R.id.credentials) startActivity(new Intent(this, CredentialsListActivity.class));
-        else if (i == R.id.settings) startActivity(new Intent(this, SettingsActivity.class));
-        else if (i == R.id.supportDevelopment) BillingUtils.showSupportUsActivity(this);
+        if (id == R.id.find) page.showSearchBar();
+        else if (id == R.id.reload) page.reloadUrl();
+        else if (id == R.id.back) page.goBack();
+        else if (id == R.id.forward) page.goForward();
+        else if (id == R.id.home) page.goHome();
+        else if (id == R.id.editLink) LinksActivity.showLinkDialog(false, current, this, new LinksAdapter(this), this);
+        else if (id == R.id.links) startActivity(new Intent(this, LinksActivity.class));
+        else if (id == R.id.credentials) startActivity(new Intent(this, CredentialsListActivity.class));
+        else if (id == R.id.settings) startActivity(new Intent(this, SettingsActivity.class));
+        else if (id == R.id.supportDevelopment) BillingUtils.showSupportUsActivity(this);
         else return super.onOptionsItemSelected(item);
         return true;
     }
